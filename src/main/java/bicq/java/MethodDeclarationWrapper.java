@@ -1,0 +1,180 @@
+package bicq.java;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jdt.core.dom.AST;
+import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.Block;
+import org.eclipse.jdt.core.dom.Expression;
+import org.eclipse.jdt.core.dom.IfStatement;
+import org.eclipse.jdt.core.dom.InfixExpression;
+import org.eclipse.jdt.core.dom.MethodDeclaration;
+import org.eclipse.jdt.core.dom.SimpleName;
+import org.eclipse.jdt.core.dom.SingleVariableDeclaration;
+import org.eclipse.jdt.core.dom.Type;
+
+/**
+ * Wrapper for MethodDeclaration including one attribute for instrumented code
+ * and one attribute for advice description code
+ *
+ */
+@SuppressWarnings("unchecked")
+public class MethodDeclarationWrapper {
+	/**
+	 * Attribute for AST
+	 */
+	public AST ast;
+	
+	/**
+	 * Attribute for the return type of the method
+	 */
+	public Type returntype;
+	
+	/**
+	 * Attribute for the method name
+	 */
+	public SimpleName methodname;
+	
+	/**
+	 * Attribute for the list of parameter declaration
+	 */
+	public List parameters = new ArrayList();
+	
+	/**
+	 * Attribute for the instrumented code (the original one before aspect-orienting)
+	 */
+	public ASTNode instrumentedcode;
+	
+	/**
+	 * Advice description code (for method "before" or "after")
+	 */
+	public List advicecodes = new ArrayList();
+	
+	/**
+	 * Conditions in pointcut description
+	 */
+	public List conditions = new ArrayList();
+	
+	/**
+	 * Positions (before, after or none ) where the advice code is applied
+	 */
+	public String position = "none";
+	
+	/**
+	 * Connection codes such as passing argument values to the advice function
+	 */
+	public List connection = new ArrayList();
+	
+	/**
+	 * Modifier of method (such as "static")
+	 */
+	public List modifiers = new ArrayList();
+	
+	/**
+	 * Constructor
+	 * @param ast AST
+	 */
+	public MethodDeclarationWrapper(AST ast){
+		this.ast = ast;
+	}
+	
+	/**
+	 * Build the instrumented method from the attributes in this instance
+	 * @return instrumented method
+	 */
+	public MethodDeclaration buildMethodDec(){
+		// Modifier, parameter and code nodes are attached directly, not copied. They must belong
+		// to ast and have no parent yet, so a second call throws.
+		MethodDeclaration md = ast.newMethodDeclaration();
+		md.modifiers().addAll(modifiers);
+		md.setConstructor(false);
+		md.setName(methodname);
+		md.setReturnType2(returntype);
+		md.parameters().addAll(parameters);
+		Block newblock = ast.newBlock();
+		// With no advice the body is just the instrumented code, wrapped in a new block unless it
+		// already is one.
+		if (advicecodes.size()==0){
+			if (instrumentedcode instanceof Block){
+				md.setBody((Block)instrumentedcode);
+			}
+			else{
+				newblock.statements().add(instrumentedcode);
+				md.setBody(newblock);
+			}
+			return md;
+		}
+		Expression condexpr = null;
+		// Conditions are joined with AND in reverse, left-nested order. For [c0,c1,c2] the result
+		// is c2 && (c1 && c0).
+		if (conditions.size()==1){
+			condexpr = (Expression)conditions.get(0);
+		}
+		else if (conditions.size()>1){
+			InfixExpression tempcond = ast.newInfixExpression();
+			tempcond.setOperator(InfixExpression.Operator.AND);
+			tempcond.setLeftOperand((Expression)conditions.get(1));
+			tempcond.setRightOperand((Expression)conditions.get(0));
+			for (int i=2;i<conditions.size();i++){
+				InfixExpression tempcond1 = ast.newInfixExpression();
+				tempcond1.setOperator(InfixExpression.Operator.AND);
+				tempcond1.setRightOperand(tempcond);
+				tempcond1.setLeftOperand((Expression)conditions.get(i));
+				tempcond = tempcond1;
+			}
+			condexpr = tempcond;
+		}
+		// Connection code goes before the advice so the advice sees the passed values. Both are
+		// guarded by the combined condition when there is one.
+		if (position.equals("before")){
+			if (condexpr==null){
+				newblock.statements().addAll(connection);
+				newblock.statements().addAll(advicecodes);
+			}
+			else{
+				IfStatement ifstm = ast.newIfStatement();
+				ifstm.setExpression(condexpr);
+				Block thenblock = ast.newBlock();
+				thenblock.statements().addAll(connection);
+				thenblock.statements().addAll(advicecodes);
+				ifstm.setThenStatement(thenblock);
+				newblock.statements().add(ifstm);
+			}
+			// A Block here becomes a nested block statement.
+			newblock.statements().add(instrumentedcode);
+		}
+		// After-advice ignores conditions. If position is neither "before" nor "after", the body
+		// stays empty even though advice exists.
+		if (position.equals("after")){
+			newblock.statements().add(instrumentedcode);
+			newblock.statements().addAll(connection);
+			newblock.statements().addAll(advicecodes);
+		}
+		md.setBody(newblock);
+		return md;
+	}
+	
+	/**
+	 * Compares the name, return type, and each parameter's type and name by their string form.
+	 * Modifiers and bodies are not compared.
+	 */
+	public boolean eq(MethodDeclarationWrapper other){
+		if (!methodname.toString().equals(other.methodname.toString())) return false;
+		if (!returntype.toString().equals(other.returntype.toString())) return false;
+		if (parameters.size()!=other.parameters.size()){
+			return false;
+		}
+		for(int i=0;i<parameters.size();i++){
+			SingleVariableDeclaration vardec1 = (SingleVariableDeclaration)parameters.get(i);
+			SingleVariableDeclaration vardec2 = (SingleVariableDeclaration)other.parameters.get(i);
+			if (!vardec1.getType().toString().equals(vardec2.getType().toString())){
+				return false;
+			}
+			if (!vardec1.getName().toString().equals(vardec2.getName().toString())){
+				return false;
+			}
+		}
+		return true;
+	}
+}
