@@ -10,9 +10,13 @@ import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.IfStatement;
 import org.eclipse.jdt.core.dom.InfixExpression;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
+import org.eclipse.jdt.core.dom.ReturnStatement;
 import org.eclipse.jdt.core.dom.SimpleName;
 import org.eclipse.jdt.core.dom.SingleVariableDeclaration;
+import org.eclipse.jdt.core.dom.Statement;
 import org.eclipse.jdt.core.dom.Type;
+import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
+import org.eclipse.jdt.core.dom.VariableDeclarationStatement;
 
 /**
  * Wrapper for MethodDeclaration including one attribute for instrumented code
@@ -57,7 +61,7 @@ public class MethodDeclarationWrapper {
 	public List conditions = new ArrayList();
 	
 	/**
-	 * Positions (before, after or none ) where the advice code is applied
+	 * Positions (before, after, around or none) where the advice code is applied
 	 */
 	public String position = "none";
 	
@@ -127,29 +131,44 @@ public class MethodDeclarationWrapper {
 		}
 		// Connection code goes before the advice so the advice sees the passed values. Both are
 		// guarded by the combined condition when there is one.
-		if (position.equals("before")){
-			if (condexpr==null){
-				newblock.statements().addAll(connection);
-				newblock.statements().addAll(advicecodes);
+		Block adviceblock = newblock;
+		IfStatement ifstm = null;
+		if (condexpr!=null){
+			ifstm = ast.newIfStatement();
+			ifstm.setExpression(condexpr);
+			adviceblock = ast.newBlock();
+			ifstm.setThenStatement(adviceblock);
+		}
+		// After-advice on a returned call keeps the value: T $retVal = call; advice; return $retVal;
+		if (position.equals("after")){
+			if (instrumentedcode instanceof ReturnStatement){
+				ReturnStatement ret = (ReturnStatement)instrumentedcode;
+				VariableDeclarationFragment fragment = ast.newVariableDeclarationFragment();
+				fragment.setName(ast.newSimpleName("$retVal"));
+				Expression call = ret.getExpression();
+				ret.setExpression(ast.newSimpleName("$retVal"));
+				fragment.setInitializer(call);
+				VariableDeclarationStatement callstm = ast.newVariableDeclarationStatement(fragment);
+				callstm.setType((Type)ASTNode.copySubtree(ast, returntype));
+				newblock.statements().add(callstm);
 			}
 			else{
-				IfStatement ifstm = ast.newIfStatement();
-				ifstm.setExpression(condexpr);
-				Block thenblock = ast.newBlock();
-				thenblock.statements().addAll(connection);
-				thenblock.statements().addAll(advicecodes);
-				ifstm.setThenStatement(thenblock);
-				newblock.statements().add(ifstm);
+				newblock.statements().add(instrumentedcode);
 			}
-			// A Block here becomes a nested block statement.
-			newblock.statements().add(instrumentedcode);
 		}
-		// After-advice ignores conditions. If position is neither "before" nor "after", the body
-		// stays empty even though advice exists.
-		if (position.equals("after")){
+		adviceblock.statements().addAll(connection);
+		adviceblock.statements().addAll(advicecodes);
+		if (ifstm!=null){
+			newblock.statements().add(ifstm);
+		}
+		// Around-advice takes the call's place, and its code returns any value itself; under a
+		// condition the call runs when the condition fails.
+		if (position.equals("around") && ifstm!=null){
+			ifstm.setElseStatement((Statement)instrumentedcode);
+		}
+		// A Block here becomes a nested block statement.
+		if (position.equals("before") || (position.equals("after") && instrumentedcode instanceof ReturnStatement)){
 			newblock.statements().add(instrumentedcode);
-			newblock.statements().addAll(connection);
-			newblock.statements().addAll(advicecodes);
 		}
 		md.setBody(newblock);
 		return md;

@@ -17,7 +17,6 @@ import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.ExpressionStatement;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.MethodInvocation;
-import org.eclipse.jdt.core.dom.Modifier;
 import org.eclipse.jdt.core.dom.QualifiedName;
 import org.eclipse.jdt.core.dom.ReturnStatement;
 import org.eclipse.jdt.core.dom.SimpleName;
@@ -197,7 +196,7 @@ public class XChgStVar implements XAction {
 		wrappermd.returntype = (Type)Util.clone(ast, md.getReturnType2());
 		
 		for (int i = 0; i < md.modifiers().size(); i++) {
-			Modifier mdf = (Modifier) md.modifiers().get(i);
+			ASTNode mdf = (ASTNode) md.modifiers().get(i);
 			wrappermd.modifiers.add(Util.clone(ast, mdf));
 		}         
 		
@@ -294,7 +293,7 @@ public class XChgStVar implements XAction {
 		wrappermd.returntype = (Type)Util.clone(ast, md.getReturnType2());
 		
 		for (int i = 0; i < md.modifiers().size(); i++) {
-			Modifier mdf = (Modifier) md.modifiers().get(i);
+			ASTNode mdf = (ASTNode) md.modifiers().get(i);
 			wrappermd.modifiers.add(Util.clone(ast, mdf));
 		}         
 		

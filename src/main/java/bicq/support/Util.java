@@ -443,6 +443,8 @@ public class Util {
 	public static boolean isStatic(MethodDeclaration mddec) {
 		List modifiers = mddec.modifiers();
 		for(int i = 0;i < modifiers.size();i++){
+			// annotations share the modifier list
+			if(!(modifiers.get(i) instanceof Modifier)) continue;
 			Modifier md = (Modifier)modifiers.get(i);
 			if(md.isStatic()) return true;
 		}
@@ -882,8 +884,8 @@ public class Util {
 			Util.throwException("Fail to merge two methods with different numbers of modifiers");
 		}
 		for(int i = 0;i < n1.modifiers().size();i++) {
-			Modifier mdf1 = (Modifier)n1.modifiers().get(i);
-			Modifier mdf2 = (Modifier)n2.modifiers().get(i);
+			ASTNode mdf1 = (ASTNode)n1.modifiers().get(i);
+			ASTNode mdf2 = (ASTNode)n2.modifiers().get(i);
 			if(!mdf1.toString().equals(mdf2.toString())) {
 				Util.throwException("Fail to merge two methods with different modifiers");	
 			}
@@ -904,7 +906,7 @@ public class Util {
 		newdec.setName((SimpleName)Util.clone(ast, n1.getName()));
 		newdec.setReturnType2((Type)Util.clone(ast, n1.getReturnType2()));
 		for(int i = 0;i < n1.modifiers().size();i++) {
-			Modifier mdf = (Modifier)n1.modifiers().get(i);
+			ASTNode mdf = (ASTNode)n1.modifiers().get(i);
 			newdec.modifiers().add(Util.clone(ast, mdf));
 		}
 		for(int i = 0;i < n1.parameters().size();i++) {
@@ -983,7 +985,7 @@ public class Util {
 			wrappermd.methodname = (SimpleName)ast.newSimpleName(n2.getName().toString() + "_body");
 			wrappermd.returntype = (Type)Util.clone(ast, n2.getReturnType2());
 			for(int i = 0;i < n2.modifiers().size();i++) {
-				Modifier mdf = (Modifier)n2.modifiers().get(i);
+				ASTNode mdf = (ASTNode)n2.modifiers().get(i);
 				wrappermd.modifiers.add(Util.clone(ast, mdf));
 			}
 			for(int i = 0;i < n2.parameters().size();i++) {
@@ -1004,7 +1006,7 @@ public class Util {
 			wrappermd.methodname = (SimpleName)ast.newSimpleName(n1.getName().toString() + "_body");
 			wrappermd.returntype = (Type)Util.clone(ast, n1.getReturnType2());
 			for(int i = 0;i < n1.modifiers().size();i++) {
-				Modifier mdf = (Modifier)n1.modifiers().get(i);
+				ASTNode mdf = (ASTNode)n1.modifiers().get(i);
 				wrappermd.modifiers.add(Util.clone(ast, mdf));
 			}
 			for(int i = 0;i < n1.parameters().size();i++) {
