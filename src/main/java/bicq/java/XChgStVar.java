@@ -277,12 +277,12 @@ public class XChgStVar implements XAction {
 			
 			if (update.equals(UpdatingStatus.REVISEDMETHODBODY)) {
 				ExpressionStatement statetranstm = buildStateTran(ast);
-				// When the marked call is the last statement (the void case), the assignment is
-				// appended after it.
+				// The assignment follows the marked call: appended when the call is the last
+				// statement (the void case), else put before the return of $retVal.
 				if (i == md.getBody().statements().size() - 1)
 					sts.add(statetranstm);
 				else
-					sts.add(i, statetranstm);
+					sts.add(i + 1, statetranstm);
 				
 				return new UpdatedNode(md, new ArrayList(), new ArrayList());
 			}
