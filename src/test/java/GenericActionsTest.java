@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import bicq.generic.XAction;
 import bicq.java.UpdatedNode;
 import bicq.support.Init;
 import bicq.support.Util;
