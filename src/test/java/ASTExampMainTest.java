@@ -87,6 +87,23 @@ public class ASTExampMainTest {
 	}
 
 	@Test
+	public void libraryFunctionsRunBackward() throws Exception {
+		String lib = file("lib.xml", "<library><function name=\"methods\"><xclass/><xmap><xmethod/></xmap></function>"
+				+ "<function name=\"named\" src=\"s\" nm=\"n\"><xload>s</xload><xmap><xif><xeq><xmethodname/>"
+				+ "<xload>n</xload></xeq><xid/><xconst/></xif></xmap></function></library>");
+		String prog = file("p.xml", "<?import library=\"" + lib + "\"?>\n<xseq><xfunapp><name>named</name><args>"
+				+ "<xfunapp><name>methods</name><args/></xfunapp><xconst>run</xconst></args></xfunapp>"
+				+ "<xmap><xbody/></xmap><xmap><xif><xisnode>ExpressionStatement</xisnode><xstmexpr/><xconst/></xif></xmap></xseq>");
+		String src = file("D.java", "class D {\n void show(Object o) {\n  o.toString();\n }\n"
+				+ " void run(Object a, Object b) {\n  show(a);\n  show(b);\n }\n void idle() {\n }\n}\n");
+		String out = run(prog, "1", src, "programs/before.xml");
+		String wrapper = "  void call_show_N(  D rev,  Object o){\n{\n      System.out.println(o);\n    }\n    show(o);\n  }\n";
+		assertEquals("class D {\n  void show(  Object o){\n    o.toString();\n  }\n  void run(  Object a,  Object b){\n"
+				+ "    call_show_N(null,a);\n    call_show_N(null,b);\n  }\n  void idle(){\n  }\n" + wrapper + wrapper
+				+ "}\n\nInstrumentation is over!\n", out.replaceAll("call_show_\\d+", "call_show_N"));
+	}
+
+	@Test
 	public void harmlessMistakesAreReported() throws Exception {
 		try {
 			run(CALLS, "0");

@@ -16,6 +16,7 @@ import org.eclipse.jdt.core.dom.ExpressionStatement;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
+import org.selteRo.Text;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -202,7 +203,7 @@ public class InstrumentationTest {
 	}
 
 	@Test
-	public void mergeRefusesOtherSizesLiteralsAndNames() throws Exception {
+	public void mergeRefusesOtherSizesLiteralsNamesAndTexts() throws Exception {
 		AST ast = TestSupport.unit("class K { }").getAST();
 		assertEquals("Fail to merge two views with different size", TestSupport.error(() -> Util.merge(
 				TestSupport.list(ast.newSimpleName("a")), TestSupport.list())));
@@ -210,5 +211,7 @@ public class InstrumentationTest {
 				TestSupport.list(ast.newNumberLiteral("1")), TestSupport.list(ast.newNumberLiteral("2")))));
 		assertEquals("Modification on a simple name without annotation", TestSupport.error(() -> Util.merge(
 				TestSupport.list(ast.newSimpleName("a")), TestSupport.list(ast.newSimpleName("b")))));
+		assertEquals("Modification on a text without annotation", TestSupport.error(() -> Util.merge(
+				TestSupport.list(new Text("a")), TestSupport.list(new Text("b")))));
 	}
 }

@@ -112,11 +112,9 @@ public class XFunApp implements XAction {
       String argnamei = (String)argnames.get(i);
       actions.add(new XStore(argnamei));
     }
-    // Backward adds an empty constant before the body and frees in reverse order, so its sequence
-    // differs from forward.
-    actions.add(new XConst(new ArrayList()));
+    // Backward runs the same sequence as forward, so the body replays on its own input.
     actions.add(X1);
-    for(int i=formalarglen-1;i>=0;i--) {
+    for(int i=0;i<formalarglen;i++) {
       String argnamei = (String)argnames.get(i);
       actions.add(new XFree(argnamei));
     }

@@ -43,6 +43,7 @@ import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.VariableDeclarationStatement;
 import org.selteRo.Element;
+import org.selteRo.Text;
 
 public class Util {
 	
@@ -647,6 +648,11 @@ public class Util {
 				new_auxiliary_methods_potential.addAll(((UpdatedNode)obj2).getMethodDec1());
 				UpdatedNode newupnode = new UpdatedNode(newnode, new_auxiliary_methods, new_auxiliary_methods_potential);
 				ValSeq.add(newupnode);
+			}else if(obj1 instanceof Text && obj2 instanceof Text) {
+				if(!((Text)obj1).getValue().equals(((Text)obj2).getValue())) {
+					Util.throwException("Modification on a text without annotation");
+				}
+				ValSeq.add(obj1);
 			}else {
 				ASTNode node1 = (ASTNode)obj1;
 				ASTNode node2 = (ASTNode)obj2;
@@ -937,13 +943,10 @@ public class Util {
 			prenewsts.add(Util.clone(ast, stm));
 			pos2 = pos2 + 1;
 		}
-		// Each body needs at least one statement after its STATETRAN prefix; otherwise get throws
-		// IndexOutOfBoundsException. The marker on that first statement selects the merge case
-		// below.
-		ASTNode stm1 = (ASTNode)stsList1.get(pos1);
-		ASTNode stm2 = (ASTNode)stsList2.get(pos2);
-		String updating1 = (String)stm1.getProperty(UpdatingStatus.NAME);
-		String updating2 = (String)stm2.getProperty(UpdatingStatus.NAME);
+		// The marker on the first statement after the STATETRAN prefix selects the merge case
+		// below; a body with no statement there carries no marker.
+		String updating1 = pos1 < stsList1.size() ? (String)((ASTNode)stsList1.get(pos1)).getProperty(UpdatingStatus.NAME) : null;
+		String updating2 = pos2 < stsList2.size() ? (String)((ASTNode)stsList2.get(pos2)).getProperty(UpdatingStatus.NAME) : null;
 		if(updating1 == null && updating2 == null) {// need an element wise check
 			if((stsList1.size()- pos1) != (stsList2.size() - pos2)) {
 				Util.throwException("Fail to merge two method with different length of body");			
