@@ -21,7 +21,7 @@ public class ASTExampMain {
   public static void main(String[] args) {
     
     // Mode 0 needs three arguments; mode 1 also needs the update file as the fourth.
-    if(args.length!=3 && args.length!=4)
+    if(args.length!=3 && args.length!=4 || args.length==3 && Integer.parseInt(args[1])==1)
       Util.throwException("Usage: codefilename 0 src | codefilename 1 src update");
     
     // initialize the environment
@@ -40,6 +40,8 @@ public class ASTExampMain {
     catch (IOException e) {
         System.out.println(e);
       }
+    if(codedoc==null)
+      Util.throwException("Cannot read the code file " + args[0]);
     // import user-defined functions
     CodeElement.importlibrary(codedoc);
     
@@ -123,6 +125,8 @@ public class ASTExampMain {
       catch (IOException e) {
           System.out.println(e);
         }
+      if(updatedoc==null)
+        Util.throwException("Cannot read the update file " + args[3]);
       
       // get updated view
       Element update = (org.selteRo.Element) updatedoc.getRootElement();

@@ -77,6 +77,17 @@ public class ASTExampMainTest {
 	}
 
 	@Test
+	public void enumsAndAnnotationTypesAreLeftAsTheyAre() throws Exception {
+		String src = file("K.java", "enum E { A }\n@interface N { }\nclass K {\n void f(Object o) {\n  g(o);\n  K.h(o);\n }\n"
+				+ " void g(Object o) { }\n static void h(Object o) { }\n}\nclass L extends K { }\n");
+		assertEquals("\nThe line 5 contains: \ng(o)\nThe line 6 contains: \nK.h(o)\nQuery is over!\n", run(CALLS, "0", src));
+		String out = run(CALLS, "1", src, "programs/before.xml");
+		assertTrue(out, out.startsWith("enum E {A}\n@interface N {}\nclass K {\n  void f(  Object o){\n    call_g_"));
+		out = run(file("st.xml", "<xdecstvar><name>n</name><type>int</type><init>0</init></xdecstvar>"), "1", src, file("none.xml", "<none/>"));
+		assertTrue(out, out.contains("}\nclass $States {\n  public static int n=0;\n}"));
+	}
+
+	@Test
 	public void importedLibraryFunctionIsCalled() throws Exception {
 		String lib = file("lib.xml", "<library><function name=\"names\" a=\"x\">"
 				+ "<xload>x</xload><xclass/><xmap><xmethod/></xmap><xmap><xmethodname/></xmap></function></library>");
@@ -116,6 +127,13 @@ public class ASTExampMainTest {
 			fail();
 		} catch (RuntimeException e) {
 			assertEquals("A wrong xcode tag: xnope", e.getMessage());
+		}
+		String missing = new File(tmp.getRoot(), "missing.xml").getPath();
+		try {
+			run(file("lib.xml", "<?import library=\"" + missing + "\"?>\n<xid/>"), "0", EXAM2);
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("Cannot read the library " + missing, e.getMessage());
 		}
 	}
 }

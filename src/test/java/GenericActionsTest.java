@@ -115,6 +115,9 @@ public class GenericActionsTest {
 		UpdatedNode merged = (UpdatedNode) back.get(0);
 		assertEquals("call_g_29(null,o)", merged.getNode().toString());
 		assertEquals(1, merged.getMethodDec1().size());
+		back = TestSupport.action("<xlet><var>c</var><xpar><xload>c</xload><xload>c</xload></xpar></xlet>").tranBackward(
+				TestSupport.list(call), TestSupport.list(revised, revised));
+		assertEquals("call_g_29(null,o)", ((UpdatedNode) back.get(0)).getNode().toString());
 	}
 
 	@Test

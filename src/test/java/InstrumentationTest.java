@@ -101,6 +101,9 @@ public class InstrumentationTest {
 		String out = ASTExampMainTest.run(file(String.format(RETURNED, IF_POSITIVE)), "1", EXAM1, update("after", "int", "System.out.println(v);"));
 		assertHas(out, "    int $retVal=postIncrement(value);\n    if (value > 0) {\n      int v=value;\n{\n"
 				+ "        System.out.println(v);\n      }\n    }\n    return $retVal;\n  }");
+		out = ASTExampMainTest.run(file(String.format(RETURNED, IF_POSITIVE + IF_POSITIVE.replace("gt</xconst><xconst>0", "lt</xconst><xconst>9"))), "1", EXAM1,
+				update("before", "int", "f();"));
+		assertHas(out, "    if (value > 0 && value < 9) {\n");
 	}
 
 	/** P.s(int) is static, P.s(String) and P.u(int) are not; q calls s(1), p.u(2) and P.s(3). */
@@ -197,6 +200,9 @@ public class InstrumentationTest {
 			MethodDeclarationWrapper w = (MethodDeclarationWrapper) un.getMethodDec().get(0);
 			assertEquals("p " + op[1] + " java.lang.Object", w.conditions.get(0).toString());
 		}
+		assertEquals("Not an expression: 1 +", TestSupport.error(() -> TestSupport.action(
+				"<xmkasm><xconst>p</xconst><xconst>gt</xconst><xconst>1 +</xconst></xmkasm>").tranBackward(
+				TestSupport.list(call), TestSupport.list(revise(call, "n")))));
 		assertEquals("Unknown oprator: ~ in XAssumeVal", TestSupport.error(() -> TestSupport.action(
 				"<xmkasm><xconst>p</xconst><xconst>~</xconst><xconst>1</xconst></xmkasm>").tranBackward(
 				TestSupport.list(call), TestSupport.list(revise(call, "n")))));

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import bicq.generic.XAction;
 import bicq.others.ASTNodeXML;
@@ -91,6 +92,16 @@ public class JavaActionsTest {
 	}
 
 	@Test
+	public void anIncrementedElementIsReturnedAndAnEditedInitializerKept() throws Exception {
+		CompilationUnit cu = TestSupport.unit("class K { int[] a; int h() { return a[0]++; } }");
+		assertEquals("a[0]++", TestSupport.text(program(RET).tranForward(TestSupport.list(cu))));
+		MethodDeclaration h = ((TypeDeclaration) TestSupport.unit(SRC).types().get(0)).getMethods()[0];
+		Object x = ((VariableDeclarationStatement) h.getBody().statements().get(0)).fragments().get(0);
+		assertEquals("x=a", TestSupport.text(TestSupport.action("<xvardecinit/>").tranBackward(TestSupport.list(x),
+				TestSupport.list(h.getAST().newSimpleName("a")))));
+	}
+
+	@Test
 	public void astNodeXmlTracesTheTags() {
 		ASTNodeXML trace = new ASTNodeXML();
 		new CodeParser("class K extends J { String f = \"s\"; public static int h(int a) { if (a > 0) return (a); else h(null);"
@@ -109,5 +120,8 @@ public class JavaActionsTest {
 				+ "</ThisExpression></receiver><methodname>h</methodname><args><SimpleName>a</SimpleName></args></MethodInvocation>"
 				+ "</ReturnStatement></Block></MethodDeclaration></MethodDeclarationList></TypeDeclaration></CompilationUnit>",
 				trace.output.toString());
+		trace = new ASTNodeXML();
+		new CodeParser("class L extends java.util.ArrayList<String> { }").parseCU().accept(trace);
+		assertTrue(trace.output.toString(), trace.output.toString().contains("<inheritance>java.util.ArrayList<String></inheritance>"));
 	}
 }

@@ -117,12 +117,12 @@ public class MethodDeclarationWrapper {
 		}
 		else if (conditions.size()>1){
 			InfixExpression tempcond = ast.newInfixExpression();
-			tempcond.setOperator(InfixExpression.Operator.AND);
+			tempcond.setOperator(InfixExpression.Operator.CONDITIONAL_AND);
 			tempcond.setLeftOperand((Expression)conditions.get(1));
 			tempcond.setRightOperand((Expression)conditions.get(0));
 			for (int i=2;i<conditions.size();i++){
 				InfixExpression tempcond1 = ast.newInfixExpression();
-				tempcond1.setOperator(InfixExpression.Operator.AND);
+				tempcond1.setOperator(InfixExpression.Operator.CONDITIONAL_AND);
 				tempcond1.setRightOperand(tempcond);
 				tempcond1.setLeftOperand((Expression)conditions.get(i));
 				tempcond = tempcond1;

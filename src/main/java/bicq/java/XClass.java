@@ -25,7 +25,7 @@ public class XClass  implements XAction {
 
 	/**
 	 * The result keeps the order of cu.types(). It is empty when the unit declares only
-	 * interfaces.
+	 * interfaces, enums and annotation types.
 	 */
 	public List tranForward(List S) {
 		if (S.size() != 1)
@@ -38,6 +38,7 @@ public class XClass  implements XAction {
 			List classes = cu.types();
 			List result = new ArrayList();
 			for (int i = 0; i < classes.size(); i++) {
+				if (!(classes.get(i) instanceof TypeDeclaration)) continue; // enums and annotation types
 				TypeDeclaration cl = (TypeDeclaration)classes.get(i);
 				if (cl.isInterface() == false) {
 					result.add(cl);
@@ -54,7 +55,7 @@ public class XClass  implements XAction {
 	/**
 	 * Works on a clone of the source. The j-th view element replaces the j-th non-interface type,
 	 * so V must follow the forward order and hold at least that many items. Extra items are
-	 * ignored, and interfaces stay as they were.
+	 * ignored, and interfaces, enums and annotation types stay as they were.
 	 */
 	public List tranBackward(List S, List V) {
 		if (S.size() != 1)
@@ -68,6 +69,7 @@ public class XClass  implements XAction {
 			List classes = cu.types();
 			int j = 0;
 			for (int i = 0; i < classes.size(); i++) {
+				if (!(classes.get(i) instanceof TypeDeclaration)) continue; // enums and annotation types
 				TypeDeclaration cl = (TypeDeclaration)classes.get(i);
 				if (cl.isInterface() == false) {
 					

@@ -96,6 +96,7 @@ public class XDecStVar implements XAction {
 			List classes = cu.types();
 			TypeDeclaration cl = null;
 			for (int i = 0; i < classes.size(); i++) {
+				if (!(classes.get(i) instanceof TypeDeclaration)) continue; // enums and annotation types
 				cl = (TypeDeclaration)classes.get(i);
 				if (cl.getName().toString().equals("$States"))
 					break;

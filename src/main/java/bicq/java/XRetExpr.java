@@ -10,7 +10,6 @@ import java.util.List;
 import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.PostfixExpression;
 import org.eclipse.jdt.core.dom.ReturnStatement;
-import org.eclipse.jdt.core.dom.SimpleName;
 
 /**
  * Maps a return statement to its returned expression and back, changing only that expression.
@@ -29,10 +28,10 @@ public class XRetExpr implements XAction {
         if (obj instanceof ReturnStatement){
         ReturnStatement stmt=(ReturnStatement)obj;        
         Expression exp=stmt.getExpression();
-        SimpleName op1sn;
+        Expression op1sn;
         if (exp instanceof PostfixExpression){
             PostfixExpression pexp=(PostfixExpression)exp;
-            op1sn=(SimpleName)pexp.getOperand();                        
+            op1sn=pexp.getOperand();                        
             op1sn.resolveTypeBinding();
             int i=0;
             i++;

@@ -67,6 +67,7 @@ public class XVarDecInit implements XAction{
                         result.add(srcnewnode);
                         return result;
                     }
+                    copy.setInitializer((Expression)Util.clone(copy.getAST(), (Expression)vobj));
                 }else{
                      Util.throwException("Initializing expression is not correct");
                 }

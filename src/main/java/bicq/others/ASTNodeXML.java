@@ -89,7 +89,7 @@ public class ASTNodeXML extends ASTVisitor  {
 		
 		// getSuperclassType is null when there is no extends clause, which is always the case for
 		// interfaces.
-		SimpleType  su = (SimpleType)node.getSuperclassType();
+		Type  su = node.getSuperclassType();
 		String parent = null;
 		if(su == null){
 			if(isInterface)
@@ -98,7 +98,7 @@ public class ASTNodeXML extends ASTVisitor  {
 				parent = "Object"; // the object is the root of classHierarchy
 		}
 		else 
-			parent = su.getName().toString();
+			parent = su.toString();
 		output.append("<inheritance>"+parent+"</inheritance>");
 		List modifiers = node.modifiers();
 		// With no access keyword, visibility falls back to "private". If several keywords appear,

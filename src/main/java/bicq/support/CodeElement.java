@@ -117,6 +117,8 @@ public class CodeElement extends Element {
 		} catch (IOException e) {
 			System.out.println(e);
 		}
+		if (codedoc == null)
+			Util.throwException("Cannot read the library " + LibName);
 		Element root = codedoc.getRootElement();
 		String rootname = root.getName();
 		if(!rootname.equals("library")){

@@ -1,5 +1,8 @@
 package bicq.support;
 
+import java.util.Map;
+
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTParser;
 import org.eclipse.jdt.core.dom.Block;
@@ -24,6 +27,11 @@ public class CodeParser {
 		parser.setKind(ASTParser.K_COMPILATION_UNIT);
 		parser.setUnitName(filename);
 		parser.setSource(filename.toCharArray()); 
+		// JLS3 is the Java 5 language; at the default source level 1.3 enums and annotation types
+		// would be dropped from the unit.
+		Map options = JavaCore.getOptions();
+		JavaCore.setComplianceOptions(JavaCore.VERSION_1_5, options);
+		parser.setCompilerOptions(options);
 		// Binding resolution is requested before createAST here, and a unit name is set for it.
 		parser.setResolveBindings(true);
 		Object obj = parser.createAST(null);
@@ -63,6 +71,9 @@ public class CodeParser {
 		parser.setSource(filename.toCharArray()); 
 		Object obj = parser.createAST(null);
 		parser.setResolveBindings(true);
+		// Text that is no expression comes back as a CompilationUnit holding the problems.
+		if (!(obj instanceof Expression))
+			Util.throwException("Not an expression: " + filename);
 		return (Expression)obj;	
 	}
 	
@@ -75,6 +86,8 @@ public class CodeParser {
 		parser.setSource(strexpr.toCharArray()); 
 		Object obj = parser.createAST(null);
 		parser.setResolveBindings(true);
+		if (!(obj instanceof Expression))
+			Util.throwException("Not an expression: " + strexpr);
 		return (Expression)obj;	
 	}
 }

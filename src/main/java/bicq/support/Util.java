@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
 import org.eclipse.jdt.core.dom.AnonymousClassDeclaration;
 import org.eclipse.jdt.core.dom.Assignment;
 import org.eclipse.jdt.core.dom.Block;
@@ -368,6 +369,7 @@ public class Util {
 		List ValSeq = new ArrayList();
 		List classes = Init.sourcecode.types();
 		for(int i = 0;i < classes.size();i++) {// search each class
+			if(!(classes.get(i) instanceof TypeDeclaration)) continue;// an enum or annotation type
 			TypeDeclaration classdec = (TypeDeclaration)classes.get(i);
 			if(classdec.isInterface()) {
 				continue;// ignore an interface 
@@ -390,6 +392,7 @@ public class Util {
 		List ValSeq = new ArrayList();
 		List classes = Init.sourcecode.types();
 		for(int i = 0;i < classes.size();i++) {// search each class
+			if(!(classes.get(i) instanceof TypeDeclaration)) continue;// an enum or annotation type
 			TypeDeclaration classdec = (TypeDeclaration)classes.get(i);
 			if(classdec.isInterface()) {
 				continue;// ignore an interface 
@@ -433,7 +436,7 @@ public class Util {
 		// check if the name is a declared type
 		List classes = Init.sourcecode.types();
 		for(int i = 0;i < classes.size();i++) {// search each class
-			TypeDeclaration classdec = (TypeDeclaration)classes.get(i);	
+			AbstractTypeDeclaration classdec = (AbstractTypeDeclaration)classes.get(i);	
 			String classname = classdec.getName().toString();
 			if(classname.equals(name)) {
 				return true;
@@ -464,6 +467,7 @@ public class Util {
 		}
 		List classes = Init.sourcecode.types();
 		for(int i = 0;i < classes.size();i++) {// search each class
+			if(!(classes.get(i) instanceof TypeDeclaration)) continue;// an enum or annotation type
 			TypeDeclaration classdec = (TypeDeclaration)classes.get(i);	
 			if(!classdec.getName().toString().equals(subtypename)) {
 				continue;
@@ -1200,6 +1204,8 @@ public class Util {
 		    	newnode = Util.mergeNode((ExpressionStatement)n1, (ExpressionStatement)n2);
 		    }else if(n1.getNodeType() == org.eclipse.jdt.core.dom.ASTNode.IF_STATEMENT) {
 		    	newnode = Util.mergeNode((IfStatement)n1, (IfStatement)n2);
+		    }else if(n1.getNodeType() == org.eclipse.jdt.core.dom.ASTNode.NULL_LITERAL) {
+		    	newnode = n1.getAST().newNullLiteral();
 		    }else {
 		      Util.throwException("To do: mergeNode");
 		    }
