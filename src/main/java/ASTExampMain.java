@@ -10,10 +10,10 @@ import java.util.List;
 
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.CompilationUnit;
-import org.selteRo.Document;
-import org.selteRo.Element;
-import org.selteRo.JDOMException;
-import org.selteRo.input.SAXBuilder;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
 
 public class ASTExampMain {
   int f;
@@ -29,7 +29,7 @@ public class ASTExampMain {
         
     // read code file
     SAXBuilder codebuilder = new SAXBuilder();
-    org.selteRo.Document codedoc = null;
+    org.jdom.Document codedoc = null;
     try {
         codedoc = codebuilder.build(args[0]);
     }
@@ -46,7 +46,7 @@ public class ASTExampMain {
     CodeElement.importlibrary(codedoc);
     
     // get code element
-    Element elm1 = (org.selteRo.Element) codedoc.getRootElement();
+    Element elm1 = (org.jdom.Element) codedoc.getRootElement();
     CodeElement elmcode = (CodeElement) CodeElement.cast(elm1);
     
     // create action
@@ -114,7 +114,7 @@ public class ASTExampMain {
       
       // read update file
       SAXBuilder updatebuilder = new SAXBuilder();
-      org.selteRo.Document updatedoc = null;
+      org.jdom.Document updatedoc = null;
       try {
         updatedoc = updatebuilder.build(args[3]);
       }
@@ -129,7 +129,7 @@ public class ASTExampMain {
         Util.throwException("Cannot read the update file " + args[3]);
       
       // get updated view
-      Element update = (org.selteRo.Element) updatedoc.getRootElement();
+      Element update = (org.jdom.Element) updatedoc.getRootElement();
       // The edited view is built from the original view plus the update element.
       List updatedView = Util.buildUpdatedView(V,update);
       // update code

@@ -91,7 +91,7 @@ public class ASTExampMainTest {
 	public void importedLibraryFunctionIsCalled() throws Exception {
 		String lib = file("lib.xml", "<library><function name=\"names\" a=\"x\">"
 				+ "<xload>x</xload><xclass/><xmap><xmethod/></xmap><xmap><xmethodname/></xmap></function></library>");
-		String prog = file("p.xml", "<?import library=\"" + lib + "\"?>\n<xseq><xstore>s</xstore>"
+		String prog = file("p.xml", "<?import library=\"" + lib + "\"?>\n<xseq><!-- keep the unit --><xstore>s</xstore>"
 				+ "<xfunapp><name>names</name><args><xload>s</xload></args></xfunapp></xseq>");
 		String out = run(prog, "0", EXAM2);
 		assertEquals("\nThe line 4 contains: \ncallee\nThe line 8 contains: \ncaller\nQuery is over!\n", out);

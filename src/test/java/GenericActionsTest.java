@@ -14,7 +14,7 @@ import org.eclipse.jdt.core.dom.MethodInvocation;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.junit.Before;
 import org.junit.Test;
-import org.selteRo.Text;
+import org.jdom.Text;
 
 /**
  * The generic actions, as CodeElement.cast(...).makeAction() builds them.

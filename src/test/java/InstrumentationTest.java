@@ -20,7 +20,7 @@ import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.selteRo.Text;
+import org.jdom.Text;
 
 /**
  * Advice and state changes as the program prints them, for the faults once seen on the samples.

@@ -10,9 +10,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jdt.core.dom.CompilationUnit;
-import org.selteRo.Element;
-import org.selteRo.Text;
-import org.selteRo.input.SAXBuilder;
+import org.jdom.Element;
+import org.jdom.Text;
+import org.jdom.input.SAXBuilder;
 
 /**
  * Builds actions and units the way the program does, for the tests.

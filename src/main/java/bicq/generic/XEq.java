@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jdt.core.dom.SimpleName;
-import org.selteRo.Text;
+import org.jdom.Text;
 
 /**
  * Compares two single results; the result is a list holding "true" when equal, or empty when not.

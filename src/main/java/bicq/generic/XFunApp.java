@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.selteRo.Element;
-import org.selteRo.Text;
+import org.jdom.Element;
+import org.jdom.Text;
 
 /**
  * Calls a function from the symbol table: binds its arguments, runs its body, then frees the

@@ -7,7 +7,7 @@ import bicq.support.Util;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.selteRo.Element;
+import org.jdom.Element;
 
 /**
  * Applies the action to each source item separately and concatenates the views.

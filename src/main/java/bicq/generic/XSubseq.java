@@ -6,7 +6,7 @@ import bicq.support.Util;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.selteRo.Text;
+import org.jdom.Text;
 
 /**
  * Selects a run of elements by 1-based position, where start and length are computed from the same

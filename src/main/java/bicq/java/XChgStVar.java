@@ -25,8 +25,8 @@ import org.eclipse.jdt.core.dom.Statement;
 import org.eclipse.jdt.core.dom.Type;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.VariableDeclarationStatement;
-import org.selteRo.Element;
-import org.selteRo.Text;
+import org.jdom.Element;
+import org.jdom.Text;
 
 /**
  * Assigns a new value to the state variable `$States.<name>` at the start ("before") or end

@@ -16,8 +16,8 @@ import org.eclipse.jdt.core.dom.NumberLiteral;
 import org.eclipse.jdt.core.dom.PrimitiveType;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
-import org.selteRo.Element;
-import org.selteRo.Text;
+import org.jdom.Element;
+import org.jdom.Text;
 
 /**
  * Declares a state variable as a public static field of the class `$States`.

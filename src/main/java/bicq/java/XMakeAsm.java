@@ -20,7 +20,7 @@ import org.eclipse.jdt.core.dom.Name;
 import org.eclipse.jdt.core.dom.QualifiedName;
 import org.eclipse.jdt.core.dom.SimpleName;
 import org.eclipse.jdt.core.dom.Type;
-import org.selteRo.Text;
+import org.jdom.Text;
 
 /**
  * Builds a comparison from three sub-actions and attaches it as a condition to the method wrappers

@@ -42,14 +42,16 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.selteRo.Attribute;
-import org.selteRo.Document;
-import org.selteRo.Element;
-import org.selteRo.EntityRef;
-import org.selteRo.JDOMException;
-import org.selteRo.ProcessingInstruction;
-import org.selteRo.Text;
-import org.selteRo.input.SAXBuilder;
+import org.jdom.Attribute;
+import org.jdom.Content;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.EntityRef;
+import org.jdom.JDOMException;
+import org.jdom.ProcessingInstruction;
+import org.jdom.Text;
+import org.jdom.filter.ElementFilter;
+import org.jdom.input.SAXBuilder;
 
 /**
  * An XML element that can build an executable XAction from its own tag; cast turns a plain element
@@ -157,8 +159,7 @@ public class CodeElement extends Element {
 			   body = new Element("xconst");
 			}else if(bodylen > 1){
 			   	Element elm = new Element("xseq");
-				List prebody1 = prebody;
-			    elm.setContent(prebody1);
+			    elm.setContent(fundec.removeContent(new ElementFilter()));
 			    body = elm;
 			}else{
 			   Element elm = (Element) prebody.get(0);
@@ -186,10 +187,10 @@ public class CodeElement extends Element {
 		List codecontent = elmcode.getContent();
 		List codeattlist = elmcode.getAttributes();
 		
-		// For xconst, attributes are dropped and content is added unconverted, so its children
+		// For xconst, attributes are dropped and content is copied unconverted, so its children
 		// stay plain elements.
 		if (tag.equals("xconst")){
-			codecontent.addAll(content);
+			codecontent.addAll(elm.cloneContent());
 			return elmcode;
 	    }
 		
@@ -218,8 +219,8 @@ public class CodeElement extends Element {
 				EntityRef ent = (EntityRef) cnt;
 				codecontent.add(ent.clone());
 			}else {
-				// Any other content kind is added as the same object, not a copy.
-				codecontent.add(cnt);
+				// Any other content kind, such as a comment, is copied as it is.
+				codecontent.add(((Content) cnt).clone());
 			}
 		}
 		return elmcode;

@@ -2,7 +2,7 @@ package bicq.support;
 
 import java.util.List;
 
-import org.selteRo.Element;
+import org.jdom.Element;
 
 class SymbolAssociation {
 	String fname; //the name of the function

@@ -3,7 +3,7 @@ package bicq.support;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.selteRo.Element;
+import org.jdom.Element;
 
 /**
  * Function table filled from imported libraries; lookups scan in insertion order and the first

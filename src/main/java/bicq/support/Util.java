@@ -43,8 +43,8 @@ import org.eclipse.jdt.core.dom.Type;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.VariableDeclarationStatement;
-import org.selteRo.Element;
-import org.selteRo.Text;
+import org.jdom.Element;
+import org.jdom.Text;
 
 public class Util {
 	

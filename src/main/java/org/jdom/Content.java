@@ -1,4 +1,4 @@
-package org.selteRo;
+package org.jdom;
 
 import java.io.Serializable;
 
