@@ -29,7 +29,7 @@ public class ASTExampMain {
         
     // read code file
     SAXBuilder codebuilder = new SAXBuilder();
-    org.jdom.Document codedoc = null;
+    Document codedoc = null;
     try {
         codedoc = codebuilder.build(args[0]);
     }
@@ -46,8 +46,8 @@ public class ASTExampMain {
     CodeElement.importlibrary(codedoc);
     
     // get code element
-    Element elm1 = (org.jdom.Element) codedoc.getRootElement();
-    CodeElement elmcode = (CodeElement) CodeElement.cast(elm1);
+    Element elm1 = codedoc.getRootElement();
+    CodeElement elmcode = CodeElement.cast(elm1);
     
     // create action
     XAction action = elmcode.makeAction();
@@ -114,7 +114,7 @@ public class ASTExampMain {
       
       // read update file
       SAXBuilder updatebuilder = new SAXBuilder();
-      org.jdom.Document updatedoc = null;
+      Document updatedoc = null;
       try {
         updatedoc = updatebuilder.build(args[3]);
       }
@@ -129,7 +129,7 @@ public class ASTExampMain {
         Util.throwException("Cannot read the update file " + args[3]);
       
       // get updated view
-      Element update = (org.jdom.Element) updatedoc.getRootElement();
+      Element update = updatedoc.getRootElement();
       // The edited view is built from the original view plus the update element.
       List updatedView = Util.buildUpdatedView(V,update);
       // update code

@@ -12,8 +12,7 @@ public class XConst implements XAction {
   }
   
   public XConst(CodeElement elmcode) {
-    List ValSeq1 = elmcode.getContent();
-    ValSeq = ValSeq1;
+    ValSeq = elmcode.getContent();
   }
   
   /**
@@ -21,8 +20,7 @@ public class XConst implements XAction {
    * unchanged.
    */
   public List tranForward(List S) {
-    List ValSeq0 = ValSeq;
-    return ValSeq0;
+    return ValSeq;
   }
   
   public List tranBackward(List S, List V) {

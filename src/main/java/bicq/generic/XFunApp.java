@@ -42,7 +42,7 @@ public class XFunApp implements XAction {
     List actionList = new ArrayList();
     while(iterator.hasNext()) {
       CodeElement actionElm = (CodeElement) iterator.next();
-      XAction act = (XAction) actionElm.makeAction();
+      XAction act = actionElm.makeAction();
       actionList.add(act);
     }
     xlist=actionList;

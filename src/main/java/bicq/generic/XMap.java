@@ -34,7 +34,7 @@ public class XMap implements XAction {
         // <code>action</code>.
         if(elms.size()==1) {
             CodeElement actionElm = (CodeElement) elms.get(0);
-            action = (XAction) actionElm.makeAction();
+            action = actionElm.makeAction();
         }
         else if(elms.size()==2) {
           Object obj = elms.get(1);
@@ -46,7 +46,7 @@ public class XMap implements XAction {
               List elm0s = elm0.getChildren();
               if(elm0s.size()==1){
                 CodeElement actionElm = (CodeElement) elm0s.get(0);
-                action = (XAction) actionElm.makeAction();
+                action = actionElm.makeAction();
               }
               else Util.throwException("The code under <xmap><code>...</code>.. should be one tran");
               positionVar = elm1.getText();

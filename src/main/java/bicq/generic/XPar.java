@@ -24,7 +24,7 @@ List xlist;
     List actionList = new ArrayList();
     while(iterator.hasNext()) {
       CodeElement actionElm = (CodeElement) iterator.next();
-      XAction act = (XAction) actionElm.makeAction();
+      XAction act = actionElm.makeAction();
       actionList.add(act);
     }
     xlist=actionList;
@@ -34,8 +34,7 @@ List xlist;
         List ValSeq = new ArrayList();
         int xlen = xlist.size();
         for(int i=0; i<xlen; i++){
-        	Object obj1 = xlist.get(i);
-        	XAction Xi = (XAction) obj1;
+        	XAction Xi = (XAction) xlist.get(i);
         	List Vi = Xi.tranForward(new ArrayList());
             ValSeq.addAll(Vi);
         }
@@ -54,11 +53,10 @@ List xlist;
            originalViewLen+=sublen;
            lens.add(new Integer(sublen));
         }
-        List NC1 = V;
         List subseqList = null;
         // The total view length must be unchanged; insertions and deletions are rejected.
-        if(originalViewLen==NC1.size()) {
-          subseqList= Util.split1(NC1, lens);
+        if(originalViewLen==V.size()) {
+          subseqList= Util.split1(V, lens);
         }
         else 
           Util.throwException("The XPar detects insertion or deletion!"); 

@@ -23,8 +23,7 @@ public XSeq(CodeElement elm){
   Iterator iterator = elms.iterator();
   List actionList=new ArrayList();
   while (iterator.hasNext()) {
-    Object actionKey = iterator.next();
-    CodeElement actionElm = (CodeElement) actionKey;
+    CodeElement actionElm = (CodeElement) iterator.next();
     XAction act = actionElm.makeAction();
   	actionList.add(act);
   	}
@@ -37,8 +36,7 @@ public List tranForward(List SV0){
   Iterator iterator = xlist.iterator();
   List tempSV=SV0;
   while(iterator.hasNext()){
-    Object obj = iterator.next();
-	  XAction action = (XAction) obj;
+	  XAction action = (XAction) iterator.next();
   	tempSV = action.tranForward(tempSV);
   	}
   // discard the history entries pushed while running the sequence
@@ -55,8 +53,7 @@ public List tranBackward(List SV0, List SVn){
   List tempDocList = new ArrayList();
   List tempSV=SV0;
   while(iterator.hasNext()){
-    Object obj = iterator.next();
-    XAction action = (XAction) obj;
+    XAction action = (XAction) iterator.next();
 	  tempDocList.add(tempSV);
 	  tempSV = action.tranForward(tempSV);
 	  }
@@ -66,8 +63,7 @@ public List tranBackward(List SV0, List SVn){
   int len = actionArray.length;
   // Action i gets its own recorded input and the updated output from action i+1.
   for(int i=len-1;i>=0;i--){
-		Object obj = actionArray[i];
-    XAction backaction = (XAction) obj;
+    XAction backaction = (XAction) actionArray[i];
 	  tempChangedSV = backaction.tranBackward((List) tempDocArray[i], tempChangedSV);
 	  }
   return tempChangedSV;

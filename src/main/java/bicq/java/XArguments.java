@@ -36,7 +36,7 @@ public class XArguments implements XAction {
 		Object obj = S.get(0);
 		if (obj instanceof MethodInvocation) {
 			MethodInvocation c = (MethodInvocation) obj;
-			return (List) c.arguments();
+			return c.arguments();
 		} else {
 			Util.throwException("XArguments can only accept one method invocation as its argument");
 		}

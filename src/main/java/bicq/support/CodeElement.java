@@ -162,8 +162,7 @@ public class CodeElement extends Element {
 			    elm.setContent(fundec.removeContent(new ElementFilter()));
 			    body = elm;
 			}else{
-			   Element elm = (Element) prebody.get(0);
-			   body = elm;
+			   body = (Element) prebody.get(0);
 			}
 			// Entries are appended and lookup returns the first match, so on a duplicate name the
 			// earlier definition wins.

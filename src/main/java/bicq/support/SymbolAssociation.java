@@ -27,8 +27,7 @@ class SymbolAssociation {
 	 * Runs cast on the stored body on every call; the stored Element is never replaced.
 	 */
 	public CodeElement getFunBody(){
-		Element temobody = body;
-        return CodeElement.cast(temobody); 
+        return CodeElement.cast(body); 
 	}
 	
 }
